@@ -130,7 +130,7 @@ public class Frog extends GameObject {
 		if(visible == false)
 			return;
 			
-		c.save(); 	
+		int saveCount = c.save();
 				
 		// The dead bitmap is centred vertically on the live sprite's box and turned with the
 		// facing.
@@ -200,7 +200,8 @@ public class Frog extends GameObject {
 					
 		}
 		
-		c.restore();
+		// The splash has restored the canvas already; this restores it only if nothing did.
+		c.restoreToCount(saveCount);
 	}
 
 }

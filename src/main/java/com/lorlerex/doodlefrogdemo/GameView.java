@@ -110,7 +110,8 @@ public class GameView extends LinearLayout{
 	
 	 /**
 	  * Runs once per period on the handler's thread. Only GAME and END_GAME re-post it, so PAUSE
-	  * or any other state lets the loop lapse until startUpdateTimer posts it again.
+	  * or any other state lets the loop lapse until startUpdateTimer posts it again. The END_GAME
+	  * tick starts EndGame once and moves on to END_GAME_FINAL.
 	  */
 	 Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
@@ -124,6 +125,7 @@ public class GameView extends LinearLayout{
             	Intent endGameIntent=new Intent(mContext, EndGame.class);
         		endGameIntent.putExtra("score", game.getScore());
         		parentActivity.startActivityForResult(endGameIntent,END_GAME);
+        		state = GameView.END_GAME_FINAL;
             }
             if (state == GameView.GAME || state == GameView.END_GAME )
             	mHandler.postDelayed(mUpdateTimeTask, period);
@@ -954,6 +956,8 @@ public class GameView extends LinearLayout{
 	{
 		Intent demoIntent = new Intent(mContext, DemoAction.class);
 		parentActivity.startActivityForResult(demoIntent,1);
+		// The demo ends here: the update loop lapses, so the last map scrolls no further.
+		state = END_GAME_FINAL;
 	}
 
 }

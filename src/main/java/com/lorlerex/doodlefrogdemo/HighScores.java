@@ -16,6 +16,8 @@ import android.widget.Toast;
 public class HighScores extends Activity {
 
 	private Handler mHandler;
+	Thread scoresThread;
+	private volatile String scores[][];
 
 	 /** Called when the activity is first created. */
     @Override
@@ -34,35 +36,42 @@ public class HighScores extends Activity {
         ( (TextView)tempRow.findViewById(R.id.score_score) ).setText("SCORE");
         ( (TextView)tempRow.findViewById(R.id.score_rank) ).setText("RANK");
         
-        // The fetch and all table updates run in mUpdateTimeTask on the main thread, 150 ms after
-        // onCreate. removeCallbacks first leaves at most one pending copy.
+        // The fetch runs on scoresThread; the table updates run in mUpdateTimeTask on the main
+        // thread once the answer is in.
         mHandler = new Handler();
-        mHandler.removeCallbacks(mUpdateTimeTask);
-        mHandler.postDelayed(mUpdateTimeTask, 150);
         
   }
     
   @Override 
 	protected void onResume() { 
 		super.onResume();
+		// Every resume fetches again, so a table update that onPause cancelled comes back.
+		scoresThread = new Thread(mFetchTask);
+		scoresThread.start();
 	}
 	
     @Override
 	protected void onPause() { 
 		super.onPause();
-		// Cancels a fetch that has not run yet. onResume does not repost it, so a fetch cancelled
-		// here is not retried.
+		// Cancels a table update that has not run yet.
 		mHandler.removeCallbacks(mUpdateTimeTask);
 	}  
     
-    private Runnable mUpdateTimeTask = new Runnable() {
+    private Runnable mFetchTask = new Runnable() {
        public void run() {
     	   
     	   TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
    		   // getDeviceId requires the READ_PHONE_STATE permission.
    		   String deviceId = tm.getDeviceId();
    		   // Each row is {name, score, rank}, read as indexes 0, 1 and 2.
-   		   String scores[][] = ScoresEngine.getScores(deviceId);
+   		   scores = ScoresEngine.getScores(deviceId);
+   		   mHandler.post(mUpdateTimeTask);
+       }
+    };
+    
+    private Runnable mUpdateTimeTask = new Runnable() {
+       public void run() {
+    	   String scores[][] = HighScores.this.scores;
 
 		   // Null or empty results show a toast, and the table is not made visible.
 		   if(scores == null || scores.length < 1){

@@ -307,31 +307,32 @@ public class Map {
 		Rect sourceRect = new Rect();
 		Rect destRect = new Rect();
 		
-		//draw first the road/sea blocks
+		//draw first the road/sea blocks, each run as its last (lowest) line is reached
 		for (int i=mapLines.length-1 ; i >= 0 ; i--){
 			if(mapLines[i].type==MapLine.ROAD)
 				roadCounter++;
 			else if(mapLines[i].type == MapLine.SEA){
 				seaCounter++;
 			}
-			else if(roadCounter!=0){
+			else{//the empty line
+				tmpBlockY+=blockH;
+			}
+			if(roadCounter!=0 && (i==0 || mapLines[i-1].type!=MapLine.ROAD)){
 				//draw the road block
 				sourceRect.set(0, 0, GameView.bitmaps.get("road").getWidth(), (int)blockH*roadCounter);
 				destRect.set(0,(int) tmpBlockY, (int)(mapLines[i].width),(int) (tmpBlockY+roadCounter*blockH));
 			    c.drawBitmap(GameView.bitmaps.get("road"), sourceRect, destRect, paint);
 			    //set next block y
-			    tmpBlockY+=(roadCounter+1)*blockH;
+			    tmpBlockY+=roadCounter*blockH;
 			    roadCounter =0;
-			}else if(seaCounter !=0){
+			}else if(seaCounter !=0 && (i==0 || mapLines[i-1].type!=MapLine.SEA)){
 				//draw the sea block
 				sourceRect.set(0, 0, GameView.bitmaps.get("sea").getWidth(), (int)blockH*seaCounter);
 				destRect.set(0,(int) tmpBlockY, (int)(mapLines[i].width),(int) (tmpBlockY+seaCounter*blockH));
 			    c.drawBitmap(GameView.bitmaps.get("sea"), sourceRect, destRect, paint);
 			    //set next block y
-			    tmpBlockY+=(seaCounter+1)*blockH;
+			    tmpBlockY+=seaCounter*blockH;
 			    seaCounter =0;
-			}else{//draw the empty line
-				tmpBlockY+=blockH;
 			}
 		}
 		

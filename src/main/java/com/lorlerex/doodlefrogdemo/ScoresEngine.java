@@ -76,7 +76,7 @@ public class ScoresEngine {
 	 * GET of path, or a POST of form when there is one.
 	 */
 	private static String[][] request(String path, String form){
-		// The screens ask on their main thread and wait for the answer.
+		// EndGame asks on its main thread and waits for the answer.
 		StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.LAX);
 		HttpURLConnection connection = null;
 		try {

@@ -1,6 +1,7 @@
 package com.lorlerex.doodlefrogdemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,9 @@ public class DemoActionTest {
 
     Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
     assertEquals(DemoAction.class.getName(), intent.getComponent().getClassName());
+    Host.tick(100);
+    assertNull("one demo screen", shadowOf(activity).getNextStartedActivityForResult());
+    assertEquals(4, view.activeMap);
     controller.pause();
 
     DemoAction declined = Robolectric.buildActivity(DemoAction.class, intent).setup().get();

@@ -111,6 +111,10 @@ public class GameTest {
     frogOn(3, boat.getX() - view.maps[1].mapLines[3].gapBetweenObjects / 2 - frog.width / 2);
     Host.tick(1);
     assertTrue("open water", frog.isDead());
+
+    Canvas canvas = new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888));
+    frog.draw(canvas);
+    assertEquals("the splash restores the canvas once", 1, canvas.getSaveCount());
   }
 
   @Test
@@ -178,6 +182,37 @@ public class GameTest {
     assertEquals(List.of(1, 0, 5, 3), digits);
   }
 
+  /** Records where the map draws its road and sea blocks. */
+  private List<String> blocks(Map map) {
+    List<String> blocks = new ArrayList<>();
+    map.draw(new Canvas() {
+      @Override
+      public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint p) {
+        String name = bitmap == GameView.bitmaps.get("road") ? "road" : bitmap == GameView.bitmaps.get("sea") ? "sea" : null;
+        if (name != null) {
+          blocks.add(name + " " + dst.top + "-" + dst.bottom);
+        }
+      }
+    });
+    return blocks;
+  }
+
+  @Test
+  public void theMapDrawsEachRoadAndSeaRunWhereItsLinesAreEvenSideBySideAtTheBottom() {
+    Map map = new Map(new Paint(), 10, 320);
+    map.addRoad(1, 4, 100);
+    map.addRoad(1, 4, 100);
+    map.addSea(1, 4, 100);
+    map.addSea(1, 4, 100);
+    map.addSafeOrCheckPoint(true, null);
+    map.addRoad(1, 4, 100);
+    for (int i = 6; i < 13; i++) {
+      map.addSafeOrCheckPoint(true, null);
+    }
+    map.setY(0);
+    assertEquals(List.of("road 70-80", "sea 90-110", "road 110-130"), blocks(map));
+  }
+
   @Test
   public void thePauseIconGreysTheGameAndItsMenuResumesOpensSettingsOrCloses() {
     Host.touch(view, MotionEvent.ACTION_DOWN, 10, 455);
@@ -212,6 +247,8 @@ public class GameTest {
     Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
     assertEquals(EndGame.class.getName(), intent.getComponent().getClassName());
     assertEquals(7, intent.getIntExtra("score", -1));
+    Host.tick(3);
+    assertNull("one EndGame", shadowOf(activity).getNextStartedActivityForResult());
     controller.pause();
     return Robolectric.buildActivity(EndGame.class, intent).setup().get();
   }

@@ -13,6 +13,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
@@ -92,11 +94,12 @@ public class ScoresTest {
   }
 
   @Test
-  public void highScoresShowsTheTableBestFirstWithThisDevicesEntriesHighlighted() {
+  public void highScoresShowsTheTableBestFirstWithThisDevicesEntriesHighlighted() throws Exception {
     submit(12, "Ann");
     ScoresEngine.submitScore("other-phone", "Zed", "20");
     HighScores screen = Robolectric.buildActivity(HighScores.class).setup().get();
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+    screen.scoresThread.join(5000);
+    shadowOf(Looper.getMainLooper()).idle();
     assertEquals(View.VISIBLE, screen.findViewById(R.id.scores_table).getVisibility());
     assertRow(screen, R.id.score1, "Zed", "20", "1", R.color.high_score_normal);
     assertRow(screen, R.id.score2, "Ann", "12", "2", R.color.high_score);
@@ -104,10 +107,15 @@ public class ScoresTest {
   }
 
   @Test
-  public void highScoresWithoutTheServerShowsTheErrorAndNoTable() {
-    loseTheServer();
+  public void highScoresAsksOffTheMainThreadAndShowsTheErrorWhenNoAnswerComes() throws Exception {
+    ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+    ScoresEngine.serverUrl = "http://localhost:" + silent.getLocalPort() + "/";
     HighScores screen = Robolectric.buildActivity(HighScores.class).setup().get();
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+    assertNull("the screen does not wait for the server", ShadowToast.getLatestToast());
+    silent.close();
+    screen.scoresThread.join(5000);
+    shadowOf(Looper.getMainLooper()).idle();
     assertEquals("Network Error. Scores not available.", ShadowToast.getTextOfLatestToast());
     assertEquals(View.INVISIBLE, screen.findViewById(R.id.scores_table).getVisibility());
   }
