@@ -52,7 +52,7 @@ public class EndGame extends Activity {
 	 * 4 and 3 beaten, slot 2 not, returns 3.
 	 */
 	private int getHighScorePosition(int score){
-		SharedPreferences settings = getSharedPreferences("DoodleFrog", 0);
+		SharedPreferences settings = getSharedPreferences("DoodleFrog", MODE_PRIVATE);
 		int i=4;
 		while ((score > settings.getInt("scoreValue"+i,0)))
 			if (--i < 0) break;

@@ -46,8 +46,7 @@ public class GameActivity extends Activity {
 		protected void onPause() { 
 			super.onPause();
 			
-			// state 0: game running
-			if(gameView.state == 0)
+			if(gameView.state == GameView.GAME)
 				gameView.pause();
 			else
 				gameView.halt();
@@ -68,10 +67,9 @@ public class GameActivity extends Activity {
 			boolean retval = true;
 			
 			if (keyCode == KeyEvent.KEYCODE_BACK){
-				// state 1: game paused, state 0: game running
-				if(gameView.state == 1)
+				if(gameView.state == GameView.PAUSE)
 					gameView.resume();
-				else if(gameView.state == 0)
+				else if(gameView.state == GameView.GAME)
 					return false;
 				finish();
 				retval = false;
@@ -102,7 +100,7 @@ public class GameActivity extends Activity {
 	    public void loadProfile(){
 			// Same "DoodleFrog" preferences file as EndGame. All three flags default to true when
 			// unset.
-			SharedPreferences settings = getSharedPreferences("DoodleFrog", 0);
+			SharedPreferences settings = getSharedPreferences("DoodleFrog", MODE_PRIVATE);
 			gameView.playMusic = settings.getBoolean("music", true);
 			gameView.playSound = settings.getBoolean("sound",true);
 			gameView.isControlSwipe = settings.getBoolean("isControlSwipe", true);

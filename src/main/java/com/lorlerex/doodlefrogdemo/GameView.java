@@ -222,7 +222,7 @@ public class GameView extends LinearLayout{
 			maps[0].addRoad(CARS_NUM/2, +screenWidth*0.01f, screenWidth*0.95f);
 			maps[0].addSafeOrCheckPoint(true, new float[]{0,screenWidth*0.5f});
 			
-			maps[0].addSafeOrCheckPointByCode(true, 2, 3);
+			maps[0].addSafeOrCheckPointByCode(true, Map.RIGHT_BARREL, 3);
 			maps[0].addRoad(CARS_NUM/2, -screenWidth*0.009f, screenWidth*0.7f);
 			maps[0].addRoad(CARS_NUM/2, +screenWidth*0.014f, screenWidth*0.5f);
 			maps[0].addSafeOrCheckPoint(true, null);
@@ -250,7 +250,7 @@ public class GameView extends LinearLayout{
 			maps[2].addSafeOrCheckPoint(true, null);
 			maps[2].addRoad(CARS_NUM/2, screenWidth*0.012f, screenWidth*0.7f);
 			maps[2].addRoad(CARS_NUM/2, -screenWidth*0.016f, screenWidth*0.57f);
-			maps[2].addSafeOrCheckPointByCode(true, 2, 3);
+			maps[2].addSafeOrCheckPointByCode(true, Map.RIGHT_BARREL, 3);
 			maps[2].addSea(4, -screenWidth*0.01f, screenWidth*0.3f);
 			maps[2].addSea(3, screenWidth*0.015f, screenWidth*0.4f);
 			maps[2].addSafeOrCheckPoint(true, null);
@@ -266,14 +266,14 @@ public class GameView extends LinearLayout{
 			maps[3].addSea(4, screenWidth*0.008f, screenWidth*0.3f);
 			maps[3].addSea(4, -screenWidth*0.01f, screenWidth*0.3f);
 			maps[3].addSea(4, screenWidth*0.02f, screenWidth*0.3f);
-			maps[3].addSafeOrCheckPointByCode(true, 2, 2);
+			maps[3].addSafeOrCheckPointByCode(true, Map.RIGHT_BARREL, 2);
 			maps[3].addSea(4, -screenWidth*0.009f, screenWidth*0.3f);
 			maps[3].addSea(3, screenWidth*0.005f, screenWidth*0.4f);
 			maps[3].addSafeOrCheckPoint(true, null);
 			maps[3].addSea(3, screenWidth*0.008f, screenWidth*0.3f);
 			maps[3].addSea(4, screenWidth*0.015f, screenWidth*0.3f);
 			maps[3].addSea(3, -screenWidth*0.02f, screenWidth*0.4f);
-			maps[3].addSafeOrCheckPointByCode(true, 0, 1);
+			maps[3].addSafeOrCheckPointByCode(true, Map.LEFT_BARREL, 1);
 			maps[3].addSafeOrCheckPoint(false, null);
 			
 			//Map 5
@@ -284,7 +284,7 @@ public class GameView extends LinearLayout{
 			maps[4].addSafeOrCheckPoint(true, null);
 			maps[4].addSea(4, -screenWidth*0.019f, screenWidth*0.3f);
 			maps[4].addSea(3, screenWidth*0.016f, screenWidth*0.4f);
-			maps[4].addSafeOrCheckPointByCode(true, 1,3);
+			maps[4].addSafeOrCheckPointByCode(true, Map.CENTER_BARREL,3);
 			maps[4].addRoad(CARS_NUM/2, -screenWidth*0.021f, screenWidth*0.7f);
 			maps[4].addRoad(CARS_NUM/2, -screenWidth*0.018f, screenWidth*0.7f);
 			maps[4].addRoad(CARS_NUM/2, -screenWidth*0.012f, screenWidth*0.7f);
@@ -298,7 +298,7 @@ public class GameView extends LinearLayout{
 	{
 		if(cars==null)
 		{
-			cars=new Bitmap[7];
+			cars=new Bitmap[CARS_NUM];
 			cars[0]=getImage(R.drawable.car1);
 			cars[1]=getImage(R.drawable.car2);
 			cars[2]=getImage(R.drawable.car3);
@@ -309,7 +309,7 @@ public class GameView extends LinearLayout{
 		}
 		if(boats==null)
 		{
-			boats=new Bitmap[5];
+			boats=new Bitmap[BOATS_NUM];
 			boats[0]=getImage(R.drawable.boat1);
 			boats[1]=getImage(R.drawable.boat2);
 			boats[2]=getImage(R.drawable.boat3);
@@ -381,7 +381,7 @@ public class GameView extends LinearLayout{
 		// The grid is 10 columns by ROWS_NUM rows. An 800 px height gives blockH = 800 / 14, about
 		// 57.1.
 		blockW=screenWidth/10f;
-		blockH=screenHeight/14f;
+		blockH=screenHeight/(float)ROWS_NUM;
 		
 		menu.setX((screenWidth-menu.getWidth())/2f);
 		resume.setX((screenWidth-resume.getWidth())/2f);
@@ -398,10 +398,10 @@ public class GameView extends LinearLayout{
 		// screen size.
 		if(upButton == null)
 		{
-			upButton = new ArrowButton(0,arrowsPaint,screenWidth,screenHeight);
-			downButton = new ArrowButton(3,arrowsPaint,screenWidth,screenHeight);
-			leftButton = new ArrowButton(1,arrowsPaint,screenWidth,screenHeight);
-			rightButton = new ArrowButton(2,arrowsPaint,screenWidth,screenHeight);
+			upButton = new ArrowButton(ArrowButton.UP,arrowsPaint,screenWidth,screenHeight);
+			downButton = new ArrowButton(ArrowButton.DOWN,arrowsPaint,screenWidth,screenHeight);
+			leftButton = new ArrowButton(ArrowButton.LEFT,arrowsPaint,screenWidth,screenHeight);
+			rightButton = new ArrowButton(ArrowButton.RIGHT,arrowsPaint,screenWidth,screenHeight);
 		}
 
 		if(frog==null)
@@ -567,7 +567,7 @@ public class GameView extends LinearLayout{
 					} else {
 						maps[activeMap].setY(blockH);
 						frog.setParentMap(maps[activeMap]);
-						frog.jump(0);
+						frog.jump(Frog.UP);
 						// Puts the frog on the bottom row: with a 700 px height, blockH is 50 and
 						// y is 50 * 13 = 650.
 						frog.y = blockH * (ROWS_NUM - 1);
@@ -694,19 +694,18 @@ public class GameView extends LinearLayout{
 					mouseX = 0;
 					mouseY = 0;
 
-					// The larger axis picks the direction. The jump codes used here are 0 up, 1
-					// left, 2 right, 3 down.
+					// The larger axis picks the direction.
 					if (Math.abs(speedX) > Math.abs(speedY)) {
 						if (speedX > 0) {
-							frog.jump(2);
+							frog.jump(Frog.RIGHT);
 							playSound(frogJumpSound);
 						} else {
-							frog.jump(1);
+							frog.jump(Frog.LEFT);
 							playSound(frogJumpSound);
 						}
 					} else {
 						if (speedY > 0) {
-							frog.jump(3);
+							frog.jump(Frog.DOWN);
 							playSound(frogJumpSound);
 						} else {
 							jumpUp();
@@ -742,15 +741,15 @@ public class GameView extends LinearLayout{
 							jumpUp();
 						}else if(downButton.isClicked(x, y))
 						{
-							frog.jump(3);
+							frog.jump(Frog.DOWN);
 							playSound(frogJumpSound);
 						}else if(leftButton.isClicked(x, y))
 						{
-							frog.jump(1);
+							frog.jump(Frog.LEFT);
 							playSound(frogJumpSound);
 						}else if(rightButton.isClicked(x, y))
 						{
-							frog.jump(2);
+							frog.jump(Frog.RIGHT);
 							playSound(frogJumpSound);
 						}
 						
@@ -897,7 +896,7 @@ public class GameView extends LinearLayout{
 		if (!frog.isDead()) 
 		{
 			// A point is scored only when the up jump succeeds and the map is not scrolling.
-			if (frog.jump(0) && maps[activeMap].speedY == 0)
+			if (frog.jump(Frog.UP) && maps[activeMap].speedY == 0)
 			{
 				game.addScore();
 			}
@@ -921,17 +920,17 @@ public class GameView extends LinearLayout{
 					return false;
 	
 				case KeyEvent.KEYCODE_DPAD_DOWN:
-					frog.jump(3);
+					frog.jump(Frog.DOWN);
 					playSound(frogJumpSound);
 					return false;
 	
 				case KeyEvent.KEYCODE_DPAD_LEFT:
-					frog.jump(1);
+					frog.jump(Frog.LEFT);
 					playSound(frogJumpSound);
 					return false;
 	
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
-					frog.jump(2);
+					frog.jump(Frog.RIGHT);
 					playSound(frogJumpSound);
 					return false;
 			}

@@ -131,15 +131,14 @@ public class Map {
 		else if(screenWidth<GameView.bitmaps.get("barrel").getWidth()*numofBurrels)
 			Log.d(Main.TAG,"Too many barrels");
 		
-		// 0, 1 and 2 match LEFT_BARREL, CENTER_BARREL and RIGHT_BARREL; any other value adds no
-		// line. With screen 480, barrel 40 and 3 barrels, centre starts at 180 and right at 360.
-		// The warnings above only log and do not stop the add.
+		// Any other barrelPosition adds no line. With screen 480, barrel 40 and 3 barrels, centre
+		// starts at 180 and right at 360. The warnings above only log and do not stop the add.
 		switch(barrelPosition){
-			case 0: addSafeOrCheckPoint(safePoint,0 , numofBurrels);
+			case LEFT_BARREL: addSafeOrCheckPoint(safePoint,0 , numofBurrels);
 					break;
-			case 1: addSafeOrCheckPoint(safePoint,(int)((screenWidth-GameView.bitmaps.get("barrel").getWidth()*numofBurrels)*0.5f), numofBurrels);
+			case CENTER_BARREL: addSafeOrCheckPoint(safePoint,(int)((screenWidth-GameView.bitmaps.get("barrel").getWidth()*numofBurrels)*0.5f), numofBurrels);
 					break;
-			case 2: addSafeOrCheckPoint(safePoint,(int)(screenWidth-GameView.bitmaps.get("barrel").getWidth()*numofBurrels), numofBurrels);
+			case RIGHT_BARREL: addSafeOrCheckPoint(safePoint,(int)(screenWidth-GameView.bitmaps.get("barrel").getWidth()*numofBurrels), numofBurrels);
 					break;
 				
 		}
@@ -183,7 +182,7 @@ public class Map {
 		// Every move is applied first and undone if checkFrogCollision refuses it. A sideways move
 		// clamped at a screen edge skips the check and always returns true.
 		switch (dir) {
-		case 0: //up
+		case Frog.UP:
 			frog.y -= blockH;
 			if(!checkFrogCollision(frog)){
 				frog.x = oldX;
@@ -191,7 +190,7 @@ public class Map {
 				return false;
 			}
 			break;
-		case 1: //left
+		case Frog.LEFT:
 			frog.x -= frog.width;
 			if(frog.x <= 0) {
 				frog.x = 0;
@@ -201,7 +200,7 @@ public class Map {
 				return false;
 			}
 			break;
-		case 2: //right
+		case Frog.RIGHT:
 			frog.x += frog.width;
 			if(frog.x+frog.width >= screenWidth) {
 				frog.x = screenWidth - frog.width;
@@ -211,7 +210,7 @@ public class Map {
 				return false;
 			}
 			break;
-		case 3: //down
+		case Frog.DOWN:
 			//don't let the frog move below the bottom line
 			frog.y += blockH;
 			// mapLines[0] is the bottom line, so the frog cannot go below its y.

@@ -29,7 +29,7 @@ public class Settings extends Activity {
 		sound = (CheckBox)findViewById(R.id.sound);
 
 		// The keys and defaults GameActivity.loadProfile reads.
-		SharedPreferences settings = getSharedPreferences("DoodleFrog", 0);
+		SharedPreferences settings = getSharedPreferences("DoodleFrog", MODE_PRIVATE);
 		controlGroup.check(settings.getBoolean("isControlSwipe", true) ? R.id.swipe_option : R.id.arrows_option);
 		music.setChecked(settings.getBoolean("music", true));
 		sound.setChecked(settings.getBoolean("sound", true));
@@ -40,7 +40,7 @@ public class Settings extends Activity {
 		super.onPause();
 
 		// Kept on leaving, so the game applies the choices when it next resumes.
-		getSharedPreferences("DoodleFrog", 0).edit()
+		getSharedPreferences("DoodleFrog", MODE_PRIVATE).edit()
 			.putBoolean("isControlSwipe", controlGroup.getCheckedRadioButtonId() == R.id.swipe_option)
 			.putBoolean("music", music.isChecked())
 			.putBoolean("sound", sound.isChecked())
