@@ -76,7 +76,7 @@ public class EndGame extends Activity {
 				finish();
 				break;
 			case R.id.submit:
-				EditText nameField = (EditText)findViewById(R.id.submit_name_field);
+				EditText nameField = findViewById(R.id.submit_name_field);
 				String name = nameField.getText().toString();
 				
 				// Blank or whitespace-only names submit nothing, and the screen stays open.

@@ -30,7 +30,7 @@ public class GameActivity extends Activity {
 	        setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	        setContentView(R.layout.game_layout);
 
-	        gameView = (GameView)findViewById(R.id.game_view);
+	        gameView = findViewById(R.id.game_view);
 	        gameView.setParentActivity(this);
 	  }
 	

@@ -29,7 +29,7 @@ public class HighScores extends Activity {
         
         setContentView(R.layout.highscores_layout);
         
-        TableRow tempRow = (TableRow) findViewById(R.id.title_row);
+        TableRow tempRow = findViewById(R.id.title_row);
         ( (TextView)tempRow.findViewById(R.id.score_name) ).setTypeface(Typeface.DEFAULT_BOLD);
         ( (TextView)tempRow.findViewById(R.id.score_score) ).setTypeface(Typeface.DEFAULT_BOLD);
         ( (TextView)tempRow.findViewById(R.id.score_name) ).setText("NAME");
@@ -84,7 +84,7 @@ public class HighScores extends Activity {
 		   
 	   	   // Rows fill in order. Each deeper block needs one more result, so at most six rows are
 	   	   // shown, extra results are ignored, and unfilled rows keep their layout text.
-	   	   TableRow tempRow = (TableRow) findViewById(R.id.score1);
+	   	   TableRow tempRow = findViewById(R.id.score1);
 	   	   String tempName = checkName(scores[0][0]);
 	   	   if(tempName != null){
 	   		   // Marked names get the high_score colour and are shown without the marker. All
@@ -100,7 +100,7 @@ public class HighScores extends Activity {
 	   	   ( (TextView)tempRow.findViewById(R.id.score_rank) ).setText(scores[0][2]);
 	   	   
 		   if(scores.length >= 2){
-			   tempRow = (TableRow) findViewById(R.id.score2);
+			   tempRow = findViewById(R.id.score2);
 			   tempName = checkName(scores[1][0]);
 		   	   if(tempName != null){
 		   		   setColorToRow(tempRow, R.color.high_score);
@@ -114,7 +114,7 @@ public class HighScores extends Activity {
 		   	   ( (TextView)tempRow.findViewById(R.id.score_rank) ).setText(scores[1][2]);
 		   	   
 		   	   if(scores.length >= 3){
-				   tempRow = (TableRow) findViewById(R.id.score3);
+				   tempRow = findViewById(R.id.score3);
 				   tempName = checkName(scores[2][0]);
 			   	   if(tempName != null){
 			   		   setColorToRow(tempRow, R.color.high_score);
@@ -128,7 +128,7 @@ public class HighScores extends Activity {
 			   	   ( (TextView)tempRow.findViewById(R.id.score_rank) ).setText(scores[2][2]);
 			   	   
 			   	   if(scores.length >= 4){
-					   tempRow = (TableRow) findViewById(R.id.score4);
+					   tempRow = findViewById(R.id.score4);
 					   tempName = checkName(scores[3][0]);
 				   	   if(tempName != null){
 				   		   setColorToRow(tempRow, R.color.high_score);
@@ -142,7 +142,7 @@ public class HighScores extends Activity {
 				   	   ( (TextView)tempRow.findViewById(R.id.score_rank) ).setText(scores[3][2]);
 				   	   
 				   	   if(scores.length >= 5){
-						   tempRow = (TableRow) findViewById(R.id.score5);
+						   tempRow = findViewById(R.id.score5);
 						   tempName = checkName(scores[4][0]);
 					   	   if(tempName != null){
 					   		   setColorToRow(tempRow, R.color.high_score);
@@ -156,7 +156,7 @@ public class HighScores extends Activity {
 					   	   ( (TextView)tempRow.findViewById(R.id.score_rank) ).setText(scores[4][2]);
 
 					   	   if(scores.length >= 6){
-							   tempRow = (TableRow) findViewById(R.id.score6);
+							   tempRow = findViewById(R.id.score6);
 							   tempName = checkName(scores[5][0]);
 						   	   if(tempName != null){
 						   		   setColorToRow(tempRow, R.color.high_score);

@@ -24,9 +24,9 @@ public class Settings extends Activity {
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		setContentView(R.layout.settings);
 
-		controlGroup = (RadioGroup)findViewById(R.id.control_group);
-		music = (CheckBox)findViewById(R.id.music);
-		sound = (CheckBox)findViewById(R.id.sound);
+		controlGroup = findViewById(R.id.control_group);
+		music = findViewById(R.id.music);
+		sound = findViewById(R.id.sound);
 
 		// The keys and defaults GameActivity.loadProfile reads.
 		SharedPreferences settings = getSharedPreferences("DoodleFrog", MODE_PRIVATE);
