@@ -369,7 +369,6 @@ public class GameView extends LinearLayout{
 		screenWidth=getWidth();
 		screenHeight=getHeight();
 		//start the score thread
-		scoresThread=null;
 		scoresThread=new Thread(scoresRunnable);
 		// A new Thread is never alive, so only isScoreThreadRunning stops a second fetch from
 		// starting while one is still running.
@@ -512,7 +511,6 @@ public class GameView extends LinearLayout{
 			{
 				Log.d("DoodleFrog", "IllegalStateException Music");
 				bgMusic.release();
-				bgMusic = null;
 				bgMusic = MediaPlayer.create(mContext, R.raw.theme);
 				bgMusic.setVolume(0.45f,0.45f);
 				bgMusic.setLooping(true);
@@ -532,15 +530,12 @@ public class GameView extends LinearLayout{
 			if (looseLifeCounter == LOOSE_LIFE_TIME_COUNTER) 
 			{
 				looseLifeCounter = 0;
-				if (looseLifeCounter == 0) 
+				if (!game.looseLife()) {
+					state = END_GAME;
+				} else 
 				{
-					if (!game.looseLife()) {
-						state = END_GAME;
-					} else 
-					{
-						frog.reset(maps[activeMap]);
-						game.resetTime();
-					}
+					frog.reset(maps[activeMap]);
+					game.resetTime();
 				}
 			}
 		}else{
