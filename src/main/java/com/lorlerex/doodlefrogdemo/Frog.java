@@ -24,7 +24,7 @@ public class Frog extends GameObject {
 	boolean isJumping = false;
 	int jumpFramesCounter = 0;
 	boolean isDead = false;
-	boolean isDrawn = false;
+	boolean isDrowned = false;
 	Bitmap frogJump = null;
 	Bitmap frogDead = null;
 	Bitmap frogSplash = null;
@@ -62,11 +62,11 @@ public class Frog extends GameObject {
 	}
 
 	/**
-	 * Water death. isDrawn makes draw add the splash on top of the dead sprite.
+	 * Water death. isDrowned makes draw add the splash on top of the dead sprite.
 	 */
-	public void drawned(){
+	public void drowned(){
 		isDead = true;
-		isDrawn = true;
+		isDrowned = true;
 		gameView.playSound(gameView.waterSound);
 	}
 	
@@ -75,7 +75,7 @@ public class Frog extends GameObject {
 	 */
 	public void roadKill(){
 		isDead = true;
-		isDrawn = false;
+		isDrowned = false;
 		gameView.playSound(gameView.carSound);
 	}
 	
@@ -89,7 +89,7 @@ public class Frog extends GameObject {
 		y = 13 * blockH;
 		isJumping = false;
 		isDead = false;
-		isDrawn = false;
+		isDrowned = false;
 		parentMap = map;
 	}
 
@@ -152,7 +152,7 @@ public class Frog extends GameObject {
 			c.drawBitmap(frogDead, x, y - (frogDead.getHeight() - height)/2.0f, paint);
 			// The canvas is restored first, so the splash is drawn unrotated and centred on the
 			// frog.
-			if( isDrawn ) {
+			if( isDrowned ) {
 				c.restore();
 				c.drawBitmap(frogSplash, x - (frogSplash.getWidth() - width)/2.0f, y - (frogSplash.getHeight() - height)/2.0f, paint);
 			}

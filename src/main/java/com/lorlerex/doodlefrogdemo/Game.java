@@ -67,7 +67,7 @@ public class Game {
 		if(lives > MAX_LIVES)
 			lives = MAX_LIVES;
 		else
-			gameView.playSound(gameView.addLife);
+			gameView.playSound(gameView.addLifeSound);
 	}
 	
 	public int getScore(){

@@ -29,7 +29,7 @@ public class GameView extends LinearLayout{
 	int waterSound;
 	int timeSound;
 	int frogJumpSound;
-	int addLife;
+	int addLifeSound;
 	/**
 	 * Milliseconds between update ticks: 1000 / 25 FRAMES_PER_SEC = 40.
 	 */
@@ -193,7 +193,7 @@ public class GameView extends LinearLayout{
 		waterSound = sounds.load(context, R.raw.water, 1);
 		carSound = sounds.load(context, R.raw.car, 1);
 		frogJumpSound = sounds.load(context, R.raw.frog_jump, 1);
-		addLife = sounds.load(context, R.raw.menu_click, 1);
+		addLifeSound = sounds.load(context, R.raw.menu_click, 1);
 		timeSound = sounds.load(context, R.raw.time_over, 1);
 	}
 	

@@ -257,13 +257,13 @@ public class Map {
 				// With tolerance 0.35 and width 40, the frog drowns once x <= -14 or x >
 				// screenWidth-26, i.e. more than 35% of it is off screen.
 				if(frog.x+(frog.width*MapLine.COLLISION_SEA_TOLERNCE) <= 0 || (frog.x+(frog.width*(1-MapLine.COLLISION_SEA_TOLERNCE)) > screenWidth))
-					frog.drawned();
+					frog.drowned();
 			}else if(mapLines[positionToCheck].type == MapLine.CHECKPOINT || mapLines[positionToCheck].type == MapLine.SAFEPOINT){
 				return false; //returns false if hit safepoint(or check point) - means not allowing the move
 			}
 		}else{
 			if(mapLines[positionToCheck].type == MapLine.SEA){
-				frog.drawned();
+				frog.drowned();
 			}
 		}
 		return true;
